@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dg.admediation.R;
-import com.raldefen.android.common.app.FAppUtil;
+import com.zenbevio.melteno.LocalConfig;
 import com.raldefen.android.common.support.UISupport;
 
 /**
@@ -64,7 +64,7 @@ public class SpreadPrivacyPolicy extends Dialog {
 		
 		ppWebView = (WebView)findViewById(R.id.ppWebView);
 		
-		String privacyPolicyURL = FAppUtil.getMetaData(context, PrivacyPolicy_URL_META_DATA_KEY);
+		String privacyPolicyURL = LocalConfig.getString(context, PrivacyPolicy_URL_META_DATA_KEY);
 		// The URL is loaded before the WebViewClient is installed, so that first load is not
 		// routed through the override below.
 		ppWebView.loadUrl(privacyPolicyURL);

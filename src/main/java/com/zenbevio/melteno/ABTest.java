@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cocos2d.melteno.template.DDJni;
+import com.melteno.common.UserPrefs;
 import com.cocos2d.melteno.template.UnityFirebase;
 import com.cocos2d.melteno.template.Utils;
 import com.ixnotia.admediation.common.DGAdUtils;

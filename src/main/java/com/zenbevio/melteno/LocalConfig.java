@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.cocos2d.melteno.template.Utils;
-import com.ixnotia.admediation.common.DGAdFileHelper;
+import com.melteno.common.util.FileUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -121,7 +121,7 @@ public class LocalConfig {
     }
 
     private void init() {
-        String content = DGAdFileHelper.readAssetFileData(Utils.getContext(), LOCAL_CONFIG);
+        String content = FileUtil.readAssetFileData(Utils.getContext(), LOCAL_CONFIG);
         // A missing or empty asset leaves all three objects null, so every getter returns its
         // default.
         if (TextUtils.isEmpty(content)) {

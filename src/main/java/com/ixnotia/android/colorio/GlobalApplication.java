@@ -16,6 +16,7 @@ import com.cocos2d.melteno.template.UnityFirebase;
 import com.cocos2d.melteno.template.Utils;
 import com.degoo.diguogameshow.AppConfig;
 import com.degoo.diguogameshow.MeltenoGameShow;
+import com.melteno.common.UserPrefs;
 import com.melteno.sdk.TA;
 import com.engin.UnityMessenger;
 import com.ixnotia.admediation.common.DGAdUtils;
@@ -24,7 +25,7 @@ import com.zenbevio.melteno.ABTest;
 import com.zenbevio.melteno.UnityActivityLifecycleCallbacks;
 import com.zenbevio.melteno.UnityAdjust;
 import com.zenbevio.melteno.UnitySta;
-import com.zenbevio.melteno.UserPrefs;
+import com.zenbevio.melteno.LocalConfig;
 import com.zenbevio.melteno.iap.IUnityPurchase;
 import com.zenbevio.melteno.iap.IUnitySkuDetails;
 
@@ -63,7 +64,7 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
         TA.init(this);
         // Adjust is only set up when the manifest has a non-empty token; Firebase is started
         // either way.
-        final String adjustToken = DGAdUtils.getMetaData(this, Adjust_App_Token);
+        final String adjustToken = LocalConfig.getString(this, Adjust_App_Token);
         if(adjustToken != null && !adjustToken.isEmpty()){
             final AdjustConfig config = new AdjustConfig(this, adjustToken, AdjustConfig.ENVIRONMENT_PRODUCTION);
             final long secretId = DGAdUtils.getMetaDataLong(this, Adjust_App_SecretId, -1);
@@ -105,7 +106,7 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
                     // interstitial choice below needs it.
                     if(!MeltenoGameShow.isInited())
                         return;
-                    if(AppConfig.getIsLocalCBInterstititial() && DGAdUtils.getMetaDataBoolean(GlobalApplication.this, "com.melteno.dcb.interstitial.on")) {
+                    if(AppConfig.getIsLocalCBInterstititial() && LocalConfig.getBoolean(GlobalApplication.this, "com.melteno.dcb.interstitial.on")) {
                         // Non-organic users get the local interstitial cached. Organic users have
                         // it disabled unless the "Non-Organic" test switch forces caching.
                         if(!UnityAdjust.isOrganic(attribution))

@@ -64,6 +64,7 @@ import com.raldefen.android.common.support.ADSupportListener;
 import com.raldefen.android.common.support.AdSupportListenerEx;
 import com.raldefen.android.common.support.UISupport;
 import com.zenbevio.melteno.ABTest;
+import com.zenbevio.melteno.LocalConfig;
 import com.zenbevio.melteno.RemoteConfig;
 import com.zenbevio.melteno.UnityAdjust;
 import com.zenbevio.melteno.UnitySta;
@@ -404,16 +405,16 @@ public class UnityPlayerNativeActivity extends Cocos2dxActivity implements GameB
                     );
                 });
                 MeltenoGameShow.cacheAppConfig();
-                if (DGAdUtils.getMetaDataBoolean(ctx, "com.melteno.dcb.banner.on")) {
+                if (LocalConfig.getBoolean(ctx, "com.melteno.dcb.banner.on")) {
                     ADSupport.getInstance(ctx).setAutoSpreadBanner(true);
                 }
-                DGAdUtils.getMetaDataBoolean(ctx, "com.melteno.dcb.more.on");
+                LocalConfig.getBoolean(ctx, "com.melteno.dcb.more.on");
                 // The local interstitial is cached only when the config and the manifest flag both
                 // allow it and the attribution has a network. Non-organic users get it, organic
                 // users only under the "Non-Organic" test switch, and otherwise it is disabled.
                 // With no attribution yet, it is neither cached nor disabled.
                 if (AppConfig.getIsLocalCBInterstititial()) {
-                    if (DGAdUtils.getMetaDataBoolean(ctx, "com.melteno.dcb.interstitial.on")) {
+                    if (LocalConfig.getBoolean(ctx, "com.melteno.dcb.interstitial.on")) {
                         AdjustAttribution attribution = Adjust.getAttribution();
                         if (attribution != null && attribution.network != null) {
                             // is Organic
@@ -656,6 +657,7 @@ public class UnityPlayerNativeActivity extends Cocos2dxActivity implements GameB
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        DGAdConsentDialog.setOnConfigChange(newConfig);
     }
 
     @Override
