@@ -1,8 +1,11 @@
 // Stand-in for Google Play Billing (not served here): setup succeeds, and every purchase the game
-// starts answers unpaid. Only a test's own call (completePurchaseForTest) makes one succeed.
+// starts answers unpaid, later on the main looper. Only a test's own call (completePurchaseForTest)
+// makes one succeed; made before that answer, it pays the pending purchase instead.
 package com.melteno.billing;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cocos2d.melteno.template.GameBaseHandlerInterface;
 import com.cocos2d.melteno.template.PubShareService;
@@ -25,6 +28,9 @@ public class UnityIap {
     private static UnityIap sInstance;
     private static boolean sNoAd;
     private boolean mInited;
+    private final Handler mMain = new Handler(Looper.getMainLooper());
+    private String mPendingSku;
+    private Runnable mUnpaid;
 
     /** A purchase and its sku details in one. */
     private static class Item implements IUnityPurchase, IUnitySkuDetails {
@@ -91,17 +97,21 @@ public class UnityIap {
         log("onStop");
     }
 
-    /** The game's purchase call: reports the start, then the store's answer, which is always unpaid. */
+    /** The game's purchase call: reports the start; the store's answer, always unpaid, comes on the main looper. */
     public void purchase(String sku) {
         log("purchase " + sku);
         final IUnitySkuDetails details = sSkuDetails.get(sku);
         UnitySta.onIapStartPurchase(sku, details);
-        UnitySta.onIabPurchaseFailed(sku, details, "unpaid");
+        mPendingSku = sku;
+        mUnpaid = () -> UnitySta.onIabPurchaseFailed(sku, details, "unpaid");
+        mMain.post(mUnpaid);
     }
 
     /** A test's own call: the purchase succeeds, as the store would report a paid one. */
     public void completePurchaseForTest(String sku, String orderId, long priceMicros, String currency) {
         log("completePurchaseForTest " + sku + " " + orderId + " " + priceMicros + " " + currency);
+        if (sku.equals(mPendingSku))
+            mMain.removeCallbacks(mUnpaid);
         final Item item = new Item(sku, orderId, priceMicros, currency);
         UnitySta.onIapPurchased(item, item);
         if (SKU_NO_AD.equals(sku))

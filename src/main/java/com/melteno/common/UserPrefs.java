@@ -293,9 +293,8 @@ public final class UserPrefs {
     public static void addDoubleForKeyDaily(String key, double value) {
         restDaily();
         try {
-            // A missing key gives NaN, and NaN plus anything stays NaN, which put rejects. The
-            // first add for a key therefore stores nothing.
-            double origin = sDailyData.optDouble(key);
+            // A missing key counts as 0, so the first add stores value itself.
+            double origin = sDailyData.optDouble(key, 0);
             sDailyData.put(key, origin + value);
             synDaily();
         } catch (JSONException ignore) {

@@ -970,9 +970,9 @@ public class UnityPlayerNativeActivity extends Cocos2dxActivity implements GameB
 
     @Override
     public void showBbanner(String placement, String token, Rect adRect, boolean autoAdjustPosition) {
-        // The token is stored here, and onIabPurchaseFinished later hands the stored value to
+        // The placement is stored here, and onIabPurchaseFinished later hands the stored value to
         // hideBbanner.
-        mBbannerPlacement = token;
+        mBbannerPlacement = placement;
         ADSupport.getInstance(this).showBbanner(placement, token, adRect, autoAdjustPosition);
     }
 

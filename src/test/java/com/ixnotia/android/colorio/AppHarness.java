@@ -15,13 +15,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** Launches the app as Android does; the stand-ins' server answers start empty for every test. */
+/**
+ * Launches the app as Android does; the stand-ins' server answers start empty for every test. The
+ * Application starts lazily, at launch(), so it starts after that reset.
+ */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppHarness {
 
     @Before
