@@ -30,10 +30,6 @@ public class AdjustConfig {
         return mAppToken;
     }
 
-    public String getEnvironment() {
-        return mEnvironment;
-    }
-
     /** {id, info1..4}, or null when no secret was set. */
     public long[] getAppSecret() {
         return mAppSecret;

@@ -24,8 +24,4 @@ public class Cocos2dxGLSurfaceView extends TextView {
         mMultipleTouchEnabled = enabled;
         System.out.println("GAME setMultipleTouchEnabled " + enabled);
     }
-
-    public boolean isMultipleTouchEnabled() {
-        return mMultipleTouchEnabled;
-    }
 }

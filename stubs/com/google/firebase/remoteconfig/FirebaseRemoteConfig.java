@@ -48,10 +48,6 @@ public class FirebaseRemoteConfig {
         return new Task<>(true, null);
     }
 
-    public FirebaseRemoteConfigSettings getConfigSettings() {
-        return mSettings;
-    }
-
     /** Succeeds with the server's values, result true when they changed the active ones; fails without any. */
     public Task<Boolean> fetchAndActivate() {
         if (sServerValues == null) {

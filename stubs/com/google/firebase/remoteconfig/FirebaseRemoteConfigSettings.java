@@ -11,14 +11,6 @@ public class FirebaseRemoteConfigSettings {
         mMinimumFetchIntervalInSeconds = builder.minimumFetchInterval;
     }
 
-    public long getFetchTimeoutInSeconds() {
-        return mFetchTimeoutInSeconds;
-    }
-
-    public long getMinimumFetchIntervalInSeconds() {
-        return mMinimumFetchIntervalInSeconds;
-    }
-
     @Override
     public String toString() {
         return "{fetchTimeout=" + mFetchTimeoutInSeconds + ", minimumFetchInterval=" + mMinimumFetchIntervalInSeconds + "}";

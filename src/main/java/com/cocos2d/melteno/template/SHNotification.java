@@ -41,8 +41,4 @@ public class SHNotification {
     public static void switchNotification(boolean on) {
         sNotificationOn = on;
     }
-
-    public static boolean isNotificationOn() {
-        return sNotificationOn;
-    }
 }

@@ -37,10 +37,6 @@ public class Utils {
         sAppPaused = paused;
     }
 
-    public static boolean isAppPaused() {
-        return sAppPaused;
-    }
-
     /** The Google advertising id, once read. */
     public static void setPlayAdId(String playAdId) {
         sPlayAdId = playAdId;
