@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cocos2d.melteno.template.NativeHelper;
+import com.cocos2d.melteno.template.Utils;
 import com.degoo.diguogameshow.FGAppItem;
 import com.degoo.diguogameshow.MeltenoGameShow;
 import com.degoo.diguogameshow.MeltenoGameShowDelegate;
@@ -510,11 +511,7 @@ public class ADSupport {
 
     /** Runs on the main looper: at once when already on it, else posted. */
     private void ui(Runnable r) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            r.run();
-        } else {
-            mMain.post(r);
-        }
+        Utils.run(r);
     }
 
     private static void log(String call, Object... args) {
