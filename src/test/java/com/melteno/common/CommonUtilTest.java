@@ -126,12 +126,15 @@ public class CommonUtilTest {
     @Test
     public void asyncTaskRunsInTheBackgroundThenOnTheMainThread() throws Exception {
         final List<String> seen = new ArrayList<>();
+        final Thread[] worker = new Thread[1];
         new AsyncTaskExecutor<Integer, Integer>() {
-            protected Integer doInBackground(Integer[] p) { seen.add("bg main=" + Looper.getMainLooper().isCurrentThread()); return p[0] + p[1]; }
+            protected Integer doInBackground(Integer[] p) { worker[0] = Thread.currentThread(); seen.add("bg main=" + Looper.getMainLooper().isCurrentThread()); return p[0] + p[1]; }
             protected void onPostExecute(Integer r) { seen.add("post " + r + " main=" + Looper.getMainLooper().isCurrentThread()); }
         }.execute(2, 3);
         await(() -> seen.size() == 2 ? seen : null);
         assertEquals("[bg main=false, post 5 main=true]", seen.toString());
+        worker[0].join(2000);
+        assertFalse(worker[0].isAlive());
     }
 
     @Test

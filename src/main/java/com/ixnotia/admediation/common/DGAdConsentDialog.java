@@ -135,9 +135,10 @@ public class DGAdConsentDialog {
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Clearing the static reference after dismissal makes later configuration changes
-                // do nothing.
+                // Clearing the static references after dismissal makes later configuration changes
+                // do nothing and lets the activity's views go.
                 mDialog = null;
+                contentView = null;
             }
         });
     }

@@ -3,11 +3,12 @@ package com.melteno.common.scheduler;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Each execute call starts a new single worker thread for doInBackground, then posts the result to
- * onPostExecute on the main thread.
+ * onPostExecute on the main thread. The worker thread ends once doInBackground is done.
  */
 public abstract class AsyncTaskExecutor<Params, Result> {
 
@@ -22,7 +23,8 @@ public abstract class AsyncTaskExecutor<Params, Result> {
         // onPreExecute runs on the calling thread and finishes before the background work starts.
         onPreExecute();
         final Handler handler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 final Result result = doInBackground(params);
@@ -34,6 +36,7 @@ public abstract class AsyncTaskExecutor<Params, Result> {
                 });
             }
         });
+        executor.shutdown();
         return this;
     }
 

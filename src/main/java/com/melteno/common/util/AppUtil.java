@@ -30,11 +30,11 @@ public class AppUtil {
         final int stringId = applicationInfo.labelRes;
         // labelRes 0 means the label is not a string resource, so the literal nonLocalizedLabel is
         // used instead.
-        final String appLabel =
-                stringId == 0 ? String.valueOf(applicationInfo.nonLocalizedLabel) : context.getString(stringId);
+        final CharSequence appLabel =
+                stringId == 0 ? applicationInfo.nonLocalizedLabel : context.getString(stringId);
 
-        // An empty label falls back to the package name.
-        return !TextUtils.isEmpty(appLabel) ? appLabel : context.getPackageName();
+        // An empty or missing label falls back to the package name.
+        return !TextUtils.isEmpty(appLabel) ? appLabel.toString() : context.getPackageName();
     }
 
     public static boolean isAppDebuggable(final Context context) {

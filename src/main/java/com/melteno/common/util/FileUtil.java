@@ -95,6 +95,10 @@ public final class FileUtil {
             writer.close();
         } catch (IOException e) {
             AppContext.recordException(e);
+            try {
+                writer.close();
+            } catch (IOException ignore) {
+            }
             return false;
         }
         return true;
@@ -106,17 +110,14 @@ public final class FileUtil {
     public static boolean copyFile(String oldPath, String newPath) {
         File oldFile = new File(oldPath);
         File newFile = new File(newPath);
-        try {
-            FileInputStream inStream = new FileInputStream(oldFile);
-            FileOutputStream outStream = new FileOutputStream(newFile);
+        try (FileInputStream inStream = new FileInputStream(oldFile);
+             FileOutputStream outStream = new FileOutputStream(newFile)) {
             byte[] buffer = new byte[16 * 1024];
             int count;
             while ((count = inStream.read(buffer)) != -1) {
                 outStream.write(buffer, 0, count);
             }
-            inStream.close();
             outStream.flush();
-            outStream.close();
         } catch (Exception e) {
             AppContext.recordException(e);
             return false;
@@ -126,8 +127,7 @@ public final class FileUtil {
 
     public static String readAssetFileData(Context context, String name) {
         String data = null;
-        try {
-            InputStream inputStream = context.getAssets().open(name);
+        try (InputStream inputStream = context.getAssets().open(name)) {
             // The buffer is sized by available() and filled by a single read call. When
             // available() is 0, null is returned rather than "".
             int length = inputStream.available();
@@ -136,7 +136,6 @@ public final class FileUtil {
                 inputStream.read(buffer);
                 data = new String(buffer);
             }
-            inputStream.close();
         } catch (IOException e) {
             AppContext.recordException(e);
         }

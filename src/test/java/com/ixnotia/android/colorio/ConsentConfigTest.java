@@ -18,6 +18,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixnotia.admediation.DGAdMediationManager;
 import com.ixnotia.admediation.DGAdSetting;
 import com.ixnotia.admediation.common.DGAdAssert;
+import com.ixnotia.admediation.common.DGAdConsentDialog;
 import com.ixnotia.admediation.common.DGAdUtils;
 import com.ixnotia.android.DGFirebaseRemoteConfig;
 import com.ixnotia.android.SpreadPrivacyPolicy;
@@ -77,6 +78,9 @@ public class ConsentConfigTest extends AppHarness {
         idle();
         assertFalse(d.isShowing());
         assertTrue(game().contains("onConsentDismissWithResult(true)"));
+        Field view = DGAdConsentDialog.class.getDeclaredField("contentView");
+        view.setAccessible(true);
+        assertNull(view.get(null));
         launch();
         assertEquals(1, consents());
     }

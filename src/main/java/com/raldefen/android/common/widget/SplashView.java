@@ -59,9 +59,9 @@ public class SplashView extends View {
         super(context, attrs);
         paint.setStyle(Paint.Style.FILL);
         yPoint = DEFAULT_Y_POINT;
+        mBackColor = DEFAULT_BACK_COLOR;
         TypedArray typedArray;
-        // Without attrs the back color stays 0 (fully transparent) rather than DEFAULT_BACK_COLOR,
-        // and yPoint keeps DEFAULT_Y_POINT.
+        // Without attrs the back color keeps DEFAULT_BACK_COLOR and yPoint keeps DEFAULT_Y_POINT.
         if (context != null && attrs != null) {
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.SplashWidget);
             mBackColor = typedArray.getColor(R.styleable.SplashWidget_backColor,
