@@ -53,7 +53,6 @@ public class ConsentConfigTest extends AppHarness {
         return d.findViewById(id);
     }
 
-    // job 1
     @Test
     public void consentShowsWithLinksAndOkKeepsItAway() throws Exception {
         cmp(true, 2);
@@ -85,7 +84,7 @@ public class ConsentConfigTest extends AppHarness {
         assertEquals(1, consents());
     }
 
-    // job 1: sideways, up to ad_cmp_continues_times launches, consent off
+    // sideways, up to ad_cmp_continues_times launches, consent off
     @Test
     public void consentLaysOutSidewaysAndStopsAfterItsLaunches() throws Exception {
         cmp(true, 2);
@@ -108,7 +107,6 @@ public class ConsentConfigTest extends AppHarness {
         assertEquals(0, consents());
     }
 
-    // job 2
     @Test
     public void privacyPolicyShowsTheManifestUrlAndCloses() {
         UnityPlayerNativeActivity activity = launch();
@@ -127,7 +125,6 @@ public class ConsentConfigTest extends AppHarness {
         assertFalse(pp.isShowing());
     }
 
-    // job 3
     @Test
     public void remoteConfigFetchesAtFirstLaunchAndReadsPrefixedKeys() {
         Map<String, Object> server = new HashMap<>();
@@ -153,7 +150,7 @@ public class ConsentConfigTest extends AppHarness {
         assertTrue(ABTest.hasAckGroup());
     }
 
-    // job 3: a failed fetch gives the caller's defaults; later launches fetch only with an acked group
+    // a failed fetch gives the caller's defaults; later launches fetch only with an acked group
     @Test
     public void remoteConfigDefaultsWithoutServerAndSkipsLaterLaunchesWithoutGroup() {
         launch();
@@ -172,7 +169,6 @@ public class ConsentConfigTest extends AppHarness {
         assertTrue(game().contains("onRemoteConfigSuccess(false)"));
     }
 
-    // job 4
     @Test
     public void adTestSwitchTurnsOnDebugSoAssertsThrow() throws Exception {
         Field f = LocalConfig.class.getDeclaredField("testJson");

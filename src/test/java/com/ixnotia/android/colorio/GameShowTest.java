@@ -60,7 +60,6 @@ public class GameShowTest extends AppHarness {
         return field(LocalConfig.getInstance(), LocalConfig.class, "testJson", new JSONObject().put(key, true));
     }
 
-    // job 1
     @Test
     public void localInterstitialWaitsForAttributionThenFollowsIt() {
         UnityPlayerNativeActivity activity = launch();
@@ -77,7 +76,6 @@ public class GameShowTest extends AppHarness {
         assertFalse(activity.hasMeltenoInterstitial());
     }
 
-    // job 2
     @Test
     public void localInterstitialTellsTheGameAndAdjust() {
         UnityPlayerNativeActivity activity = launch();
@@ -98,7 +96,6 @@ public class GameShowTest extends AppHarness {
                 "https://app.adjust.com/trk1" + Q + "interstitial&creative=cr%201" + T), Adjust.trackedUrls);
     }
 
-    // job 3
     @Test
     public void gameShowBannerDisplayAndClickSendAdjustUrls() throws Exception {
         launch();
@@ -111,7 +108,6 @@ public class GameShowTest extends AppHarness {
                 "https://app.adjust.com/trk2" + Q + "banner&creative=c2" + T), Adjust.trackedUrls);
     }
 
-    // job 4
     @Test
     public void serviceEventsReachTheGameOnTheUiThread() throws Exception {
         launch();

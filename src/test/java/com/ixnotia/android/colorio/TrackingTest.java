@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 4. The Application starts at launch(), after the stand-ins were reset. */
+/** The Application starts at launch(), after the stand-ins were reset. */
 public class TrackingTest extends AppHarness {
 
     @Before
