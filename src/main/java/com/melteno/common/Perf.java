@@ -12,11 +12,11 @@ public class Perf {
      * caller.
      */
     public static boolean run(Runnable code, long maxMs){
-        long a = System.nanoTime();
+        long start = System.nanoTime();
         code.run();
-        long b=System.nanoTime();
+        long end=System.nanoTime();
         // Integer division truncates, for example 1,999,999 ns gives 1 ms.
-        long time = (b-a)/1000000;
+        long time = (end-start)/1000000;
         boolean ret = time<maxMs;
         if(!ret){
             new Exception(String.format("Perf: %d < %d", time, maxMs)).printStackTrace();

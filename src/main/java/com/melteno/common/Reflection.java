@@ -45,8 +45,8 @@ public class Reflection {
     public static Object createInstance(String classname, Class[] params, Object... args) {
         try {
             Class cls = Class.forName(classname);
-            Constructor construc = cls.getConstructor(params);
-            return construc.newInstance(args);
+            Constructor constructor = cls.getConstructor(params);
+            return constructor.newInstance(args);
         } catch (Throwable e) {
             return null;
         }

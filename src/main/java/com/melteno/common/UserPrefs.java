@@ -25,7 +25,7 @@ public final class UserPrefs {
      * lazily loads the cached map. A first run always resets, because the stored time defaults to
      * 0.
      */
-    private static void restDaily() {
+    private static void resetDaily() {
         SharedPreferences pref = getSharedPreferences();
 
         long curTime = System.currentTimeMillis();
@@ -62,7 +62,7 @@ public final class UserPrefs {
     /**
      * Writes the whole daily map asynchronously on every change. The last write wins.
      */
-    private static void synDaily() {
+    private static void syncDaily() {
         final SharedPreferences.Editor editor = getSharedPreferences().edit();
         editor.putString(kDailyData, sDailyData.toString());
         editor.apply();
@@ -102,7 +102,7 @@ public final class UserPrefs {
     }
 
     public static boolean getBoolForKeyDaily(String key, boolean defaultValue) {
-        restDaily();
+        resetDaily();
         return (boolean) sDailyData.optBoolean(key, defaultValue);
     }
 
@@ -129,7 +129,7 @@ public final class UserPrefs {
     }
 
     public static int getIntegerForKeyDaily(String key, int defaultValue) {
-        restDaily();
+        resetDaily();
         return sDailyData.optInt(key, defaultValue);
     }
 
@@ -191,7 +191,7 @@ public final class UserPrefs {
     }
 
     public static double getDoubleForKeyDaily(String key, double defaultValue) {
-        restDaily();
+        resetDaily();
         return sDailyData.optDouble(key, defaultValue);
     }
 
@@ -207,7 +207,7 @@ public final class UserPrefs {
     }
 
     public static String getStringForKeyDaily(String key, String defaultValue) {
-        restDaily();
+        resetDaily();
         return sDailyData.optString(key, defaultValue);
     }
 
@@ -219,12 +219,12 @@ public final class UserPrefs {
     }
 
     public static void setBoolForKeyDaily(String key, boolean value) {
-        restDaily();
+        resetDaily();
         try {
             // put only throws JSONException here for non-finite doubles. In that case the value is
             // dropped silently.
             sDailyData.put(key, value);
-            synDaily();
+            syncDaily();
         } catch (JSONException ignore) {
         }
     }
@@ -236,21 +236,21 @@ public final class UserPrefs {
     }
 
     public static void setIntegerForKeyDaily(String key, int value) {
-        restDaily();
+        resetDaily();
         try {
             sDailyData.put(key, value);
-            synDaily();
+            syncDaily();
         } catch (JSONException ignore) {
         }
     }
 
     public static void addIntegerForKeyDaily(String key, int value) {
-        restDaily();
+        resetDaily();
         try {
             // A missing key counts as 0, so the first add stores value itself.
             int origin = sDailyData.optInt(key);
             sDailyData.put(key, origin + value);
-            synDaily();
+            syncDaily();
         } catch (JSONException ignore) {
         }
     }
@@ -282,21 +282,21 @@ public final class UserPrefs {
     }
 
     public static void setDoubleForKeyDaily(String key, double value) {
-        restDaily();
+        resetDaily();
         try {
             sDailyData.put(key, value);
-            synDaily();
+            syncDaily();
         } catch (JSONException ignore) {
         }
     }
 
     public static void addDoubleForKeyDaily(String key, double value) {
-        restDaily();
+        resetDaily();
         try {
             // A missing key counts as 0, so the first add stores value itself.
             double origin = sDailyData.optDouble(key, 0);
             sDailyData.put(key, origin + value);
-            synDaily();
+            syncDaily();
         } catch (JSONException ignore) {
         }
     }
@@ -308,10 +308,10 @@ public final class UserPrefs {
     }
 
     public static void setStringForKeyDaily(String key, String value) {
-        restDaily();
+        resetDaily();
         try {
             sDailyData.put(key, value);
-            synDaily();
+            syncDaily();
         } catch (JSONException ignore) {
         }
     }

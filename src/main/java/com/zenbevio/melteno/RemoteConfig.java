@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 public class RemoteConfig {
 
     public interface OnCompleteListener {
-        void onComplete(boolean isSuccessful, boolean isDeepLink);
+        void onComplete(boolean isSuccessful, boolean isUpdate);
     }
 
     public interface Impl {

@@ -157,8 +157,8 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
     }
 
     @Override
-    public void onAdDidClick(@NonNull ADSupport.AdInfo adInfo, @Nullable String palcement) {
-        TA.trackAdDidClick(adInfo, palcement);
+    public void onAdDidClick(@NonNull ADSupport.AdInfo adInfo, @Nullable String placement) {
+        TA.trackAdDidClick(adInfo, placement);
     }
 
 

@@ -96,7 +96,7 @@ public class UnityPlayerNativeActivity extends Cocos2dxActivity implements GameB
     private int is_push_enabled_times = 0;
     private boolean is_push_enabled_dirty = true;
 
-    private static final boolean EVENT_LOAD_REWAREDVIDEO = false;
+    private static final boolean EVENT_LOAD_REWARDEDVIDEO = false;
     private static final boolean EVENT_LOAD_INTERSTITIAL = false;
     private static final boolean EVENT_LOAD_BANNER = false;
     private static final boolean EVENT_LOAD_BBANNER = false;
@@ -395,13 +395,13 @@ public class UnityPlayerNativeActivity extends Cocos2dxActivity implements GameB
                 // The listener must be set before cacheAppConfig below, so the consent settings
                 // are read whenever the config arrives.
                 AppConfig.setListener(data -> {
-                    boolean exist = AppConfig.getGameFunctionSetting(UnityPlayerNativeActivity.this, "ad_cmp_on", false);
+                    boolean cmpOn = AppConfig.getGameFunctionSetting(UnityPlayerNativeActivity.this, "ad_cmp_on", false);
                     // The setting is read as a float and cast to int, which truncates, so 2.9
                     // becomes 2.
-                    int remider = (int) AppConfig.getGameFunctionSetting(UnityPlayerNativeActivity.this, "ad_cmp_continues_times", 0.0f);
+                    int continuesTimes = (int) AppConfig.getGameFunctionSetting(UnityPlayerNativeActivity.this, "ad_cmp_continues_times", 0.0f);
                     // initCMP is posted to the UI thread because it is given the activity.
                     runOnUiThread(() ->
-                            DGAdMediationManager.getInstance().initCMP(UnityPlayerNativeActivity.this, exist, remider)
+                            DGAdMediationManager.getInstance().initCMP(UnityPlayerNativeActivity.this, cmpOn, continuesTimes)
                     );
                 });
                 MeltenoGameShow.cacheAppConfig();
@@ -1121,7 +1121,7 @@ public class UnityPlayerNativeActivity extends Cocos2dxActivity implements GameB
     }
 
     @Override
-    public void onComplete(boolean isSuccessful, boolean isDeepLink) {
+    public void onComplete(boolean isSuccessful, boolean isUpdate) {
         UnityMessenger.onRemoteConfigSuccess(isSuccessful);
         // Logged only when the test switch for the empty name is on.
         if (DDJni.isTestOn("")) {

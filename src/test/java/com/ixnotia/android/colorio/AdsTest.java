@@ -28,10 +28,10 @@ import java.util.concurrent.TimeUnit;
 
 public class AdsTest extends AppHarness {
 
-    private UnityPlayerNativeActivity a;
+    private UnityPlayerNativeActivity activity;
 
     private View ad(String format) {
-        return ADSupport.getInstance(a).getPlaceholder(format);
+        return ADSupport.getInstance(activity).getPlaceholder(format);
     }
 
     /** Taps a full-screen placeholder: child 0 the ad, child 1 its Close/Cancel. */
@@ -49,27 +49,27 @@ public class AdsTest extends AppHarness {
 
     @Test
     public void bannerShowsAtLaunchAndPausesAndResumes() {
-        a = launch();
+        activity = launch();
         assertTrue(shown("banner"));
         assertTrue(game().contains("onBannerShown(null, null)"));
-        a.pauseADBanner();
+        activity.pauseADBanner();
         assertFalse(shown("banner"));
-        a.resumeADBanner();
+        activity.resumeADBanner();
         assertTrue(shown("banner"));
     }
 
     @Test
     public void interstitialShowsClicksAndCloseResumesTheOtherAds() {
-        a = launch();
-        a.showBbanner("bb", "bt", new Rect(0, 0, 100, 50), false);
-        a.pauseADBanner();
-        a.pauseBbanner();
-        assertTrue(a.showGameInterstitialAd("pause", "t1"));
+        activity = launch();
+        activity.showBbanner("bb", "bt", new Rect(0, 0, 100, 50), false);
+        activity.pauseADBanner();
+        activity.pauseBbanner();
+        assertTrue(activity.showGameInterstitialAd("pause", "t1"));
         assertTrue(game().contains("onInterstitialShown(\"pause\", \"t1\")"));
         tap("interstitial", 0);
         assertTrue(game().contains("onInterstitialClicked(\"pause\", \"t1\")"));
-        a.pauseADBanner();
-        a.pauseBbanner();
+        activity.pauseADBanner();
+        activity.pauseBbanner();
         tap("interstitial", 1);
         assertNull(ad("interstitial"));
         assertTrue(game().contains("onInterstitialDismissed(\"pause\", \"t1\")"));
@@ -80,10 +80,10 @@ public class AdsTest extends AppHarness {
 
     @Test
     public void rewardedVideoCompletesAndCloseRewards() {
-        a = launch();
-        assertTrue(a.isRewardVideoReady());
-        a.setRewardVideoToken("v1");
-        a.showRewardVideo();
+        activity = launch();
+        assertTrue(activity.isRewardVideoReady());
+        activity.setRewardVideoToken("v1");
+        activity.showRewardVideo();
         assertTrue(game().contains("onRewardedVideoShown(\"\", \"v1\")"));
         ShadowLooper.idleMainLooper(ADSupport.VIDEO_PLAY_MS, TimeUnit.MILLISECONDS);
         assertTrue(game().contains("onRewardedVideoCompleted(\"\", \"v1\")"));
@@ -95,10 +95,10 @@ public class AdsTest extends AppHarness {
 
     @Test
     public void nativeShowsAtItsRectPausesBannersAndHideResumesThem() {
-        a = launch();
-        a.showBbanner("bb", "bt", new Rect(0, 0, 100, 50), false);
-        a.setNativeAdRect(50, 300, 10, 20);
-        a.showNativeAD("n1", "home");
+        activity = launch();
+        activity.showBbanner("bb", "bt", new Rect(0, 0, 100, 50), false);
+        activity.setNativeAdRect(50, 300, 10, 20);
+        activity.showNativeAD("n1", "home");
         assertTrue(game().contains("onNativeAdShown(\"home\", \"n1\")"));
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) ad("native").getLayoutParams();
         assertEquals(300, lp.width);
@@ -108,16 +108,16 @@ public class AdsTest extends AppHarness {
         assertFalse(shown("banner"));
         assertFalse(shown("bbanner"));
         // empty token and placement: only the native ad resumes
-        a.pauseNativeAD();
-        a.showNativeAD("", "");
+        activity.pauseNativeAD();
+        activity.showNativeAD("", "");
         assertTrue(shown("native"));
         assertFalse(shown("banner"));
-        a.hideNativeAD(false);
+        activity.hideNativeAD(false);
         assertNull(ad("native"));
         assertTrue(shown("banner"));
         assertTrue(shown("bbanner"));
         // the six-argument form sets the rect first
-        a.showNativeAD("n2", 40, 200, 5, 6, "p2");
+        activity.showNativeAD("n2", 40, 200, 5, 6, "p2");
         lp = (FrameLayout.LayoutParams) ad("native").getLayoutParams();
         assertEquals(200, lp.width);
         assertEquals(6, lp.topMargin);
@@ -126,35 +126,35 @@ public class AdsTest extends AppHarness {
 
     @Test
     public void bbannerShowsHidesAndANoAdPurchaseForbidsIt() {
-        a = launch();
-        assertTrue(a.hasBbanner("bb"));
-        a.showBbanner("bb", "bt", new Rect(5, 7, 105, 57), false);
+        activity = launch();
+        assertTrue(activity.hasBbanner("bb"));
+        activity.showBbanner("bb", "bt", new Rect(5, 7, 105, 57), false);
         assertTrue(game().contains("onBbannerShown(\"bb\", \"bt\")"));
         assertEquals(7, ((FrameLayout.LayoutParams) ad("bbanner").getLayoutParams()).topMargin);
-        a.pauseBbanner();
-        a.resumeBbanner("bb", "bt");
+        activity.pauseBbanner();
+        activity.resumeBbanner("bb", "bt");
         assertTrue(shown("bbanner"));
-        a.hideBbanner("bb", false);
+        activity.hideBbanner("bb", false);
         assertNull(ad("bbanner"));
-        a.showBbanner("bb", "bt", new Rect(5, 7, 105, 57), false);
+        activity.showBbanner("bb", "bt", new Rect(5, 7, 105, 57), false);
         ADSupport.CALLS.clear();
         UnityIap.getInstance().completePurchaseForTest(UnityIap.SKU_NO_AD, "o1", 1990000, "USD");
         assertNull(ad("banner"));
         assertNull(ad("bbanner"));
         assertTrue(ADSupport.CALLS.contains("ADSupport hideBbanner bb true"));
         assertTrue(UserPrefs.getBoolForKey(DGAdMediationManager.PREF_NO_AD, false));
-        a.showBbanner("bb", "bt", new Rect(5, 7, 105, 57), false);
+        activity.showBbanner("bb", "bt", new Rect(5, 7, 105, 57), false);
         assertNull(ad("bbanner"));
     }
 
     @Test
     public void nativeXPausesEverySurfaceAndCloseResumesThem() {
-        a = launch();
-        a.showBbanner("bb", "bt", new Rect(0, 0, 100, 50), false);
-        a.showNativeAD("n1", "home");
-        a.resumeADBanner();
-        a.resumeBbanner();
-        a.showNativeAdX("px", "tx", 0);
+        activity = launch();
+        activity.showBbanner("bb", "bt", new Rect(0, 0, 100, 50), false);
+        activity.showNativeAD("n1", "home");
+        activity.resumeADBanner();
+        activity.resumeBbanner();
+        activity.showNativeAdX("px", "tx", 0);
         assertTrue(shown("native_x"));
         assertFalse(shown("banner"));
         assertFalse(shown("bbanner"));
@@ -169,8 +169,8 @@ public class AdsTest extends AppHarness {
 
     @Test
     public void exitConfirmQuitsOnlyOnOkAndBackGoesToAdsThenGame() {
-        a = launch();
-        a.showExitConfirmDlg();
+        activity = launch();
+        activity.showExitConfirmDlg();
         AlertDialog dlg = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Block Merge Puzzle", shadowOf(dlg).getTitle().toString());
         assertEquals("Do you want to exit the game?", shadowOf(dlg).getMessage().toString());
@@ -179,18 +179,18 @@ public class AdsTest extends AppHarness {
         dlg.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(before, game().size());
-        a.showExitConfirmDlg();
+        activity.showExitConfirmDlg();
         dlg = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("OK", dlg.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(1, count("onAppQuit()"));
 
-        a.pauseADBanner();
-        a.onBackPressed();
+        activity.pauseADBanner();
+        activity.onBackPressed();
         assertNotNull(ad(ADSupport.EXIT_DIALOG));
         assertTrue(game().contains("onBackPressed()"));
-        assertFalse(a.isFinishing());
+        assertFalse(activity.isFinishing());
         tap(ADSupport.EXIT_DIALOG, 1);
         assertNull(ad(ADSupport.EXIT_DIALOG));
         assertTrue(shown("banner"));
@@ -206,32 +206,32 @@ public class AdsTest extends AppHarness {
 
     @Test
     public void rewardInterstitialSendsVideoDismiss2OnceAndAVideoCloseClearsIt() {
-        a = launch();
-        a.setWillShowRewardInterstitial(true);
-        assertTrue(a.showGameRewardedInterstitialAd());
+        activity = launch();
+        activity.setWillShowRewardInterstitial(true);
+        assertTrue(activity.showGameRewardedInterstitialAd());
         tap("rewarded_interstitial", 1);
         assertEquals(1, count("videoDismiss(2)"));
-        a.showGameInterstitialAd("pause", "t1");
+        activity.showGameInterstitialAd("pause", "t1");
         tap("interstitial", 1);
         assertEquals(1, count("videoDismiss(2)"));
 
-        a.setWillShowRewardInterstitial(true);
-        a.showGameInterstitialAd("pause", "t1");
+        activity.setWillShowRewardInterstitial(true);
+        activity.showGameInterstitialAd("pause", "t1");
         tap("interstitial", 1);
         assertEquals(2, count("videoDismiss(2)"));
 
-        a.setWillShowRewardInterstitial(true);
-        a.showRewardVideo();
+        activity.setWillShowRewardInterstitial(true);
+        activity.showRewardVideo();
         tap("rewarded_video", 1);
-        a.showGameInterstitialAd("pause", "t1");
+        activity.showGameInterstitialAd("pause", "t1");
         tap("interstitial", 1);
         assertEquals(2, count("videoDismiss(2)"));
     }
 
     @Test
     public void videoClosedEarlyGivesNoReward() {
-        a = launch();
-        a.showRewardVideo();
+        activity = launch();
+        activity.showRewardVideo();
         ShadowLooper.idleMainLooper(ADSupport.VIDEO_PLAY_MS / 2, TimeUnit.MILLISECONDS);
         tap("rewarded_video", 1);
         ShadowLooper.idleMainLooper(ADSupport.VIDEO_PLAY_MS, TimeUnit.MILLISECONDS);
@@ -243,11 +243,11 @@ public class AdsTest extends AppHarness {
     @Test
     public void nothingShowsBeforeTheMediationStarts() {
         controller = Robolectric.buildActivity(UnityPlayerNativeActivity.class).create();
-        a = controller.get();
-        assertFalse(a.isRewardVideoReady());
-        a.showRewardVideo();
-        assertFalse(a.showGameInterstitialAd("pause", "t1"));
-        a.showNativeAD("n1", "home");
+        activity = controller.get();
+        assertFalse(activity.isRewardVideoReady());
+        activity.showRewardVideo();
+        assertFalse(activity.showGameInterstitialAd("pause", "t1"));
+        activity.showNativeAD("n1", "home");
         assertNull(ad("rewarded_video"));
         assertNull(ad("interstitial"));
         assertNull(ad("native"));
@@ -257,16 +257,16 @@ public class AdsTest extends AppHarness {
 
     @Test
     public void noAdBlocksBannerInterstitialAndNativeButNotVideo() {
-        a = launch();
+        activity = launch();
         UnityIap.getInstance().completePurchaseForTest(UnityIap.SKU_NO_AD, "o1", 1990000, "USD");
-        assertEquals(0f, a.showAD(false, false, 0), 0f);
+        assertEquals(0f, activity.showAD(false, false, 0), 0f);
         assertNull(ad("banner"));
-        assertFalse(a.isGameInterstitialAdReady("pause"));
-        assertFalse(a.showGameInterstitialAd("pause", "t1"));
-        a.showNativeAD("n1", "home");
+        assertFalse(activity.isGameInterstitialAdReady("pause"));
+        assertFalse(activity.showGameInterstitialAd("pause", "t1"));
+        activity.showNativeAD("n1", "home");
         assertNull(ad("native"));
-        assertTrue(a.isRewardVideoReady());
-        a.showRewardVideo();
+        assertTrue(activity.isRewardVideoReady());
+        activity.showRewardVideo();
         assertNotNull(ad("rewarded_video"));
     }
 }

@@ -24,8 +24,8 @@ import java.util.Arrays;
 import java.util.Collections;
 
 public class GameShowTest extends AppHarness {
-    private static final String Q = "?campaign=block.merge.free.puzzle&adgroup=";
-    private static final String T = "&idfa=&idfv=&gps_adid=gaid-1&android_id=&fire_adid=";
+    private static final String CAMPAIGN_ADGROUP = "?campaign=block.merge.free.puzzle&adgroup=";
+    private static final String DEVICE_IDS = "&idfa=&idfv=&gps_adid=gaid-1&android_id=&fire_adid=";
 
     @Before
     public void serverAnswers() throws Exception {
@@ -92,8 +92,8 @@ public class GameShowTest extends AppHarness {
                 "interstitialDidClose(\"\")", "videoDismiss(2)"),
                 game().subList(before, game().size()));
         assertEquals(Arrays.asList(
-                "https://view.adjust.com/impression/trk1" + Q + "interstitial&creative=cr%201" + T,
-                "https://app.adjust.com/trk1" + Q + "interstitial&creative=cr%201" + T), Adjust.trackedUrls);
+                "https://view.adjust.com/impression/trk1" + CAMPAIGN_ADGROUP + "interstitial&creative=cr%201" + DEVICE_IDS,
+                "https://app.adjust.com/trk1" + CAMPAIGN_ADGROUP + "interstitial&creative=cr%201" + DEVICE_IDS), Adjust.trackedUrls);
     }
 
     @Test
@@ -104,8 +104,8 @@ public class GameShowTest extends AppHarness {
         item.adjust_creative = "c2";
         MeltenoGameShow.deliver("didDisplayBanner", "b1", item);
         MeltenoGameShow.deliver("didClickBanner", "b1", item);
-        assertEquals(Arrays.asList("https://view.adjust.com/impression/trk2" + Q + "banner&creative=c2" + T,
-                "https://app.adjust.com/trk2" + Q + "banner&creative=c2" + T), Adjust.trackedUrls);
+        assertEquals(Arrays.asList("https://view.adjust.com/impression/trk2" + CAMPAIGN_ADGROUP + "banner&creative=c2" + DEVICE_IDS,
+                "https://app.adjust.com/trk2" + CAMPAIGN_ADGROUP + "banner&creative=c2" + DEVICE_IDS), Adjust.trackedUrls);
     }
 
     @Test

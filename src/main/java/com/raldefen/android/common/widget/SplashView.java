@@ -36,7 +36,7 @@ public class SplashView extends View {
 
     private Bitmap srcBitmap;
 
-    private Bitmap originBitmap;
+    private Bitmap scaledBitmap;
 
     private int mBackColor;
 
@@ -88,7 +88,7 @@ public class SplashView extends View {
 
         // The bitmap is rebuilt on every measure pass, so a setSize call takes effect at the next
         // layout; setSize alone does not request one.
-        originBitmap = scaleBitmap(srcBitmap);
+        scaledBitmap = scaleBitmap(srcBitmap);
         postInvalidate();
     }
 
@@ -98,12 +98,12 @@ public class SplashView extends View {
 
         canvas.drawColor(mBackColor);
 
-        if (originBitmap == null) {
+        if (scaledBitmap == null) {
             return;
         }
 
-        int bW = originBitmap.getWidth();
-        int bH = originBitmap.getHeight();
+        int bW = scaledBitmap.getWidth();
+        int bH = scaledBitmap.getHeight();
         if (bW == 0 || bH == 0) {
             return;
         }
@@ -112,8 +112,8 @@ public class SplashView extends View {
         // yPoint is the fraction of the height where the logo's center sits, e.g. height 1920,
         // yPoint 0.5, logo 300 tall gives y = 960 - 150 = 810.
         int y = (int) (heightSize * yPoint - bH / 2);
-        if (originBitmap != null) {
-            canvas.drawBitmap(originBitmap, x, y, paint);
+        if (scaledBitmap != null) {
+            canvas.drawBitmap(scaledBitmap, x, y, paint);
         }
     }
 
