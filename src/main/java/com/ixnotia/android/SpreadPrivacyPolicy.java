@@ -48,7 +48,7 @@ public class SpreadPrivacyPolicy extends Dialog {
 		this.setCancelable(true);
 		
 		// Button
-		Button closeButton = (Button)findViewById(R.id.pp_close_button);
+		Button closeButton = findViewById(R.id.pp_close_button);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -59,10 +59,10 @@ public class SpreadPrivacyPolicy extends Dialog {
 			}
 		});
 		
-		TextView pptTextView = (TextView)findViewById(R.id.pp_title_textview);
+		TextView pptTextView = findViewById(R.id.pp_title_textview);
 		pptTextView.setText(R.string.privacy_policy);
 		
-		ppWebView = (WebView)findViewById(R.id.ppWebView);
+		ppWebView = findViewById(R.id.ppWebView);
 		
 		String privacyPolicyURL = LocalConfig.getString(context, PrivacyPolicy_URL_META_DATA_KEY);
 		// The URL is loaded before the WebViewClient is installed, so that first load is not
@@ -111,8 +111,7 @@ public class SpreadPrivacyPolicy extends Dialog {
 
 
 	public static void showPrivacyPolicy(Context context){
-		SpreadPrivacyPolicy spp = new SpreadPrivacyPolicy(context);
-		spp.showPP();
+		new SpreadPrivacyPolicy(context).showPP();
 	}
 
 }

@@ -73,8 +73,7 @@ public final class UserPrefs {
     }
 
     public static boolean contains(String key) {
-        SharedPreferences pref = getSharedPreferences();
-        return pref.contains(key);
+        return getSharedPreferences().contains(key);
     }
 
     /* 获取数值 */
@@ -103,7 +102,7 @@ public final class UserPrefs {
 
     public static boolean getBoolForKeyDaily(String key, boolean defaultValue) {
         resetDaily();
-        return (boolean) sDailyData.optBoolean(key, defaultValue);
+        return sDailyData.optBoolean(key, defaultValue);
     }
 
     public static int getIntegerForKey(String key, int defaultValue) {
@@ -157,7 +156,7 @@ public final class UserPrefs {
                 return Float.parseFloat(value.toString());
             }
             if (value instanceof Integer) {
-                return (float) ((int) value);
+                return (int) value;
             }
             if (value instanceof Boolean) {
                 return ((Boolean) value).booleanValue() ? 1.0f : 0.0f;
@@ -269,11 +268,11 @@ public final class UserPrefs {
     }
 
     public static void setFloatForKeyDaily(String key, float value) {
-        setDoubleForKeyDaily(key, (double) value);
+        setDoubleForKeyDaily(key, value);
     }
 
     public static void addFloatForKeyDaily(String key, float value) {
-        addDoubleForKeyDaily(key, (double) value);
+        addDoubleForKeyDaily(key, value);
     }
 
     public static void setDoubleForKey(String key, double value) {

@@ -60,8 +60,8 @@ public class DGAdConsentDialog {
                 new AlertDialog.Builder(context, R.style.consent_dialog);
         contentView = activity.getLayoutInflater().inflate(R.layout.consent, null);
         contentView.setSystemUiVisibility(contentView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        TextView content = (TextView)contentView.findViewById(R.id.content_text);
-        AppCompatTextView title = (AppCompatTextView)contentView.findViewById(R.id.content_title);
+        TextView content = contentView.findViewById(R.id.content_text);
+        AppCompatTextView title = contentView.findViewById(R.id.content_title);
 
         title.setText(context.getResources().getString(R.string.consent_title));
 
@@ -190,9 +190,7 @@ public class DGAdConsentDialog {
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
         display.getRealMetrics(realDisplayMetrics);
-        int contentTop = realDisplayMetrics.heightPixels;
-
-        return contentTop;
+        return realDisplayMetrics.heightPixels;
     }
 
     /**

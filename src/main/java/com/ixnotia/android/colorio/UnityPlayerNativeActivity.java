@@ -381,7 +381,6 @@ public class UnityPlayerNativeActivity extends Cocos2dxActivity implements GameB
         ADSupport.getInstance(this).loadMeltenoGameShow(dgGameDelegate);
 
         FGHelper.setDelegate(this);
-        UnityPlayerNativeActivity ctx = this;
         // Everything that depends on the advertising id, including starting the game show and
         // caching its config, waits for this callback. A null id is not stored, but the rest still
         // runs.
@@ -405,16 +404,16 @@ public class UnityPlayerNativeActivity extends Cocos2dxActivity implements GameB
                     );
                 });
                 MeltenoGameShow.cacheAppConfig();
-                if (LocalConfig.getBoolean(ctx, "com.melteno.dcb.banner.on")) {
-                    ADSupport.getInstance(ctx).setAutoSpreadBanner(true);
+                if (LocalConfig.getBoolean(UnityPlayerNativeActivity.this, "com.melteno.dcb.banner.on")) {
+                    ADSupport.getInstance(UnityPlayerNativeActivity.this).setAutoSpreadBanner(true);
                 }
-                LocalConfig.getBoolean(ctx, "com.melteno.dcb.more.on");
+                LocalConfig.getBoolean(UnityPlayerNativeActivity.this, "com.melteno.dcb.more.on");
                 // The local interstitial is cached only when the config and the manifest flag both
                 // allow it and the attribution has a network. Non-organic users get it, organic
                 // users only under the "Non-Organic" test switch, and otherwise it is disabled.
                 // With no attribution yet, it is neither cached nor disabled.
                 if (AppConfig.getIsLocalCBInterstititial()) {
-                    if (LocalConfig.getBoolean(ctx, "com.melteno.dcb.interstitial.on")) {
+                    if (LocalConfig.getBoolean(UnityPlayerNativeActivity.this, "com.melteno.dcb.interstitial.on")) {
                         AdjustAttribution attribution = Adjust.getAttribution();
                         if (attribution != null && attribution.network != null) {
                             // is Organic

@@ -118,11 +118,8 @@ public class DeviceUtil {
 
         am.getMemoryInfo(memoryInfo);
 
-        long totalMemorySize = memoryInfo.totalMem;
-
-        double total_size = totalMemorySize / 1024.0 / 1024.0 / 1024.0;
-        long availSize = memoryInfo.availMem;
-        double ava_size = availSize / 1024.0 / 1024.0 / 1024.0;
+        double total_size = memoryInfo.totalMem / 1024.0 / 1024.0 / 1024.0;
+        double ava_size = memoryInfo.availMem / 1024.0 / 1024.0 / 1024.0;
 
 
         total_size = Util.reserve(total_size, 2);
@@ -176,8 +173,7 @@ public class DeviceUtil {
 
     @NonNull
     public static String getLanguageCode(@NonNull Context context) {
-        Locale locale = getLocale(context);
-        return locale.getLanguage();
+        return getLocale(context).getLanguage();
     }
 
     /**

@@ -151,8 +151,7 @@ public class SplashView extends View {
      */
     private Pair<Integer, Integer> getScreenSize() {
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-        Pair<Integer, Integer> pair = new Pair<>(metrics.widthPixels, metrics.heightPixels);
-        return pair;
+        return new Pair<>(metrics.widthPixels, metrics.heightPixels);
     }
 
     /**
