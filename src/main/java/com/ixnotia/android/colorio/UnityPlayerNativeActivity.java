@@ -54,6 +54,7 @@ import com.ixnotia.admediation.DGAdSetting;
 import com.ixnotia.admediation.Supports;
 import com.ixnotia.admediation.common.DGAdAssert;
 import com.ixnotia.admediation.common.DGAdConsentDialog;
+import com.ixnotia.admediation.common.DGAdConstant;
 import com.ixnotia.admediation.common.DGAdDips;
 import com.ixnotia.admediation.common.DGAdUtils;
 import com.ixnotia.android.DGFirebaseRemoteConfig;
@@ -286,9 +287,9 @@ public class UnityPlayerNativeActivity extends Cocos2dxActivity implements GameB
             // The banner container is fixed at 320x50 dp and converted to pixels; at density 2.0
             // that is 640x100 px.
             int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                    320, getResources().getDisplayMetrics());
+                    DGAdConstant.BANNER_WIDTH, getResources().getDisplayMetrics());
             int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                    50, getResources().getDisplayMetrics());
+                    DGAdConstant.BANNER_HEIGHT, getResources().getDisplayMetrics());
             RelativeLayout.LayoutParams bnrLayoutParams =
                     new RelativeLayout.LayoutParams(width, height);
             mADContentLayout.setLayoutParams(bnrLayoutParams);
